@@ -1,0 +1,87 @@
+package com.pelbedex.statusdownloader.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.pelbedex.statusdownloader.R;
+import com.pelbedex.statusdownloader.other.Utilities;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Grid of status files; isVideo applies to the whole list, not to each file.
+ */
+public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.Love> {
+
+    ArrayList<File> files;
+    Boolean isVideo;
+    Context context;
+    public class Love extends RecyclerView.ViewHolder  {
+        protected ImageView imageView;
+        private ImageButton playButton;
+        public Love(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView_status);
+            playButton = (ImageButton) itemView.findViewById(R.id.imageButtonPlay);
+        }
+    }
+
+    public StatusImageAdapter(Context context, ArrayList<File> files, Boolean isVideo) {
+        this.files = files;
+        this.isVideo = isVideo;
+        this.context = context;
+    }
+
+    @Override
+    public Love onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.list_item_status_image, parent, false);
+        return new Love(view);
+    }
+
+    @Override
+    public void onBindViewHolder(Love holder, int position) {
+        File file = files.get(position);
+        String statusesPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
+        if (file.exists()) {
+            Log.d("Files111", "Path: " + statusesPath + file);
+            // isVideo is unboxed here, so a null flag throws NullPointerException.
+            if (isVideo) {
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
+                // Picasso loads asynchronously, so the video thumbnail set on the next line shows
+                // first and may then be replaced by Picasso's result.
+                Picasso.get().load(file.getAbsoluteFile()).into(holder.imageView);
+                holder.imageView.setImageBitmap(bitmap);
+                holder.playButton.setVisibility(View.VISIBLE);
+            } else {
+                // This resized bitmap is never used; the image is loaded by Picasso from the
+                // canonical path instead.
+                Bitmap bitmap = Utilities.resizeBitmap(file.getAbsolutePath(), 180, 180);
+                try {
+                    // getCanonicalPath can throw IOException; the catch only logs it and leaves
+                    // the view unchanged.
+                    Picasso.get().load(new File(file.getCanonicalPath())).into(holder.imageView);
+                } catch (Exception e ) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return files.size();
+    }
+}
