@@ -78,10 +78,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
             if (getExt.equalsIgnoreCase(".mp4")) {
                 holder.statusImage.setBackgroundDrawable(new BitmapDrawable(context.getResources(),
                         ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND)));
-                // The play button is only ever made visible here, so a recycled holder that showed
-                // a video keeps it visible when rebound to an image.
                 holder.playButton.setVisibility(View.VISIBLE);
             } else {
+                // Hidden for images, so a holder recycled from a video does not keep it.
+                holder.playButton.setVisibility(View.GONE);
                 holder.statusImage.setImageDrawable(new BitmapDrawable(context.getResources(),
                         Utilities.resizeBitmap(file.getAbsolutePath(), 200, 200)));
             }

@@ -1,6 +1,7 @@
 package com.pelbedex.statusdownloader.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelbedex.statusdownloader.R;
+import com.pelbedex.statusdownloader.activities.ViewActivity;
 import com.pelbedex.statusdownloader.model.DataModel;
 import com.pelbedex.statusdownloader.other.Utilities;
 import com.pelbedex.statusdownloader.service.DbAdapter;
@@ -81,7 +83,24 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Myviewholder> 
         holder.fullLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                Intent intent = new Intent(context, ViewActivity.class);
+                intent.putExtra("KEYID", dataModel.getUserKey());
+                intent.putExtra("NAME", dataModel.getName());
+                context.startActivity(intent);
+            }
+        });
+        holder.fullLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                selectedIds.add(dataModel.getUserKey());
+                notifyDataSetChanged();
+                return true;
+            }
+        });
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                deleteListener.onClick(dataModel.getUserKey());
             }
         });
     }

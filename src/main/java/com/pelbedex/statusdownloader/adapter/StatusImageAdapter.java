@@ -1,6 +1,7 @@
 package com.pelbedex.statusdownloader.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 import com.pelbedex.statusdownloader.R;
+import com.pelbedex.statusdownloader.activities.ImageViewActivity;
 import com.pelbedex.statusdownloader.other.Utilities;
 
 import java.io.File;
@@ -78,6 +80,23 @@ public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.
                 }
             }
         }
+        // A click on the status, or on a video's play button, opens the viewer on the page's files.
+        View.OnClickListener openViewer = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ArrayList<String> paths = new ArrayList<>();
+                for (File status : files) {
+                    paths.add(status.getAbsolutePath());
+                }
+                Intent intent = new Intent(context, ImageViewActivity.class);
+                intent.putExtra("ISDOWNLOADSPAGE", false);
+                intent.putExtra("ARRAY", paths);
+                intent.putExtra("POSITION", position);
+                context.startActivity(intent);
+            }
+        };
+        holder.imageView.setOnClickListener(openViewer);
+        holder.playButton.setOnClickListener(openViewer);
     }
 
     @Override
