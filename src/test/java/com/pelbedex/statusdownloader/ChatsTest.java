@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatsTest {
@@ -33,7 +32,6 @@ public class ChatsTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         service = Robolectric.setupService(NotificationListenerExampleService.class);
     }
 
@@ -49,27 +47,17 @@ public class ChatsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     private RecyclerView chats() {
-        RecyclerView recyclerView = (RecyclerView) DeletedFragment.deletedFragment.getView();
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 480, 800);
-        return recyclerView;
+        return Screens.laidOut(DeletedFragment.deletedFragment.getView());
     }
 
     private String text(RecyclerView recyclerView, int row, int id) {
-        return ((TextView) recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+        return ((TextView) Screens.row(recyclerView, row).findViewById(id)).getText().toString();
     }
 
     @Test
     public void postedMessagesReachTheChatsPageNewestSenderFirstWithCounts() {
-        launch();
+        Screens.launch();
         post("Sam", "Hi", 1_700_000_001_000L);
         post("Alice", "Hello", 1_700_000_003_000L);
         post("Sam", "Still there?", 1_700_000_002_000L);
@@ -102,7 +90,7 @@ public class ChatsTest {
     public void searchFiltersChatsBySenderIgnoringCase() {
         post("Sam", "Hi", 1L);
         post("Alice", "Hello", 2L);
-        MainActivity activity = launch();
+        MainActivity activity = Screens.launch().get();
         activity.searchView.setQuery("aLI", false);
         RecyclerView chats = chats();
         assertEquals(1, chats.getAdapter().getItemCount());
@@ -114,20 +102,17 @@ public class ChatsTest {
         post("Sam", "Hi", 2000L);
         post("Sam", "This message was deleted", 3000L);
         post("Sam", "First", 1000L);
-        MainActivity activity = launch();
-        chats().findViewHolderForAdapterPosition(0).itemView.performClick();
+        MainActivity activity = Screens.launch().get();
+        Screens.row(chats(), 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewActivity.class.getName(), intent.getComponent().getClassName());
         ViewActivity viewActivity = Robolectric.buildActivity(ViewActivity.class, intent).setup().get();
         assertEquals("Sam", viewActivity.getTitle());
         RecyclerView messages = viewActivity.findViewById(R.id.recyclerView);
-        messages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        messages.layout(0, 0, 480, 800);
         assertEquals(3, messages.getAdapter().getItemCount());
         assertEquals("First", text(messages, 0, R.id.message_text));
         assertEquals("Hi", text(messages, 1, R.id.message_text));
-        View deleted = messages.findViewHolderForAdapterPosition(2).itemView;
+        View deleted = Screens.row(messages, 2);
         assertEquals(View.VISIBLE, deleted.findViewById(R.id.text_deleted).getVisibility());
         assertEquals(View.GONE, deleted.findViewById(R.id.bubble_layout).getVisibility());
     }
@@ -135,9 +120,9 @@ public class ChatsTest {
     @Test
     public void longClickSelectsAChatAndItsDeleteButtonRemovesIt() {
         post("Sam", "Hi", 1L);
-        launch();
-        chats().findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        View deleteButton = chats().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_button);
+        Screens.launch();
+        Screens.row(chats(), 0).performLongClick();
+        View deleteButton = Screens.row(chats(), 0).findViewById(R.id.delete_button);
         assertEquals(View.VISIBLE, deleteButton.getVisibility());
         deleteButton.performClick();
         assertEquals(0, chats().getAdapter().getItemCount());

@@ -27,7 +27,6 @@ import com.pelbedex.statusdownloader.activities.SettingsActivity;
 import com.pelbedex.statusdownloader.service.JobSchedulerService;
 import com.pelbedex.statusdownloader.service.SharedPreference;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +36,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    @Before
-    public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    private MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     private AlertDialog dialogSaying(int message) {
         for (Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
@@ -70,7 +57,7 @@ public class MainActivityTest {
 
     @Test
     public void opensWithTitleTabsAdAccessDialogStorageRequestAndJob() {
-        MainActivity activity = launch();
+        MainActivity activity = Screens.launch().get();
         assertEquals("WhatsDeleted", activity.getTitle());
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
@@ -90,7 +77,7 @@ public class MainActivityTest {
 
     @Test
     public void settingsShowNotificationAccessAndOpenItsSystemSettings() {
-        MainActivity activity = launch();
+        MainActivity activity = Screens.launch().get();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
@@ -105,13 +92,13 @@ public class MainActivityTest {
         settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         assertEquals("Notification access: On", ((TextView) settings.findViewById(R.id.notificationAccess)).getText().toString());
         int shown = ShadowAlertDialog.getShownDialogs().size();
-        launch();
+        Screens.launch();
         assertEquals(shown, ShadowAlertDialog.getShownDialogs().size());
     }
 
     @Test
     public void notificationAccessDialogYesOpensTheSystemSettings() {
-        MainActivity activity = launch();
+        MainActivity activity = Screens.launch().get();
         shadowOf(activity).clearNextStartedActivities();
         click(dialogSaying(R.string.notification_listener_service_explanation), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -119,7 +106,7 @@ public class MainActivityTest {
 
     @Test
     public void backAsksToExitAndNoKeepsTheApp() {
-        MainActivity activity = launch();
+        MainActivity activity = Screens.launch().get();
         activity.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Exit Application?", shadowOf(dialog).getTitle().toString());
@@ -131,19 +118,19 @@ public class MainActivityTest {
     @Test
     public void xiaomiAutostartDialogShowsUntilYesStoresTheKey() {
         ShadowBuild.setManufacturer("Xiaomi");
-        MainActivity activity = launch();
+        MainActivity activity = Screens.launch().get();
         click(dialogSaying(R.string.mi_autostart_explanion), DialogInterface.BUTTON_NEGATIVE);
         assertNull(new SharedPreference().getValue(activity, "miAutoStart"));
-        launch();
+        Screens.launch();
         click(dialogSaying(R.string.mi_autostart_explanion), DialogInterface.BUTTON_POSITIVE);
         assertEquals("enabled", new SharedPreference().getValue(activity, "miAutoStart"));
-        launch();
+        Screens.launch();
         assertNull(dialogSaying(R.string.mi_autostart_explanion));
     }
 
     @Test
     public void storageGrantRebuildsThePagerAndDenialSaysSo() {
-        MainActivity activity = launch();
+        MainActivity activity = Screens.launch().get();
         ViewPager viewPager = activity.findViewById(R.id.vpPager);
         PagerAdapter before = viewPager.getAdapter();
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -155,7 +142,7 @@ public class MainActivityTest {
 
     @Test
     public void periodicJobStartsTheListenerService() {
-        launch();
+        Screens.launch();
         Robolectric.setupService(JobSchedulerService.class).onStartJob(null);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NotificationListenerExampleService.class.getName(), started.getComponent().getClassName());
