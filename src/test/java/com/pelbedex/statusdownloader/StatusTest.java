@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,6 +118,9 @@ public class StatusTest {
         VideoView videoView = viewerPage(viewer, video).findViewById(R.id.video);
         assertEquals(View.VISIBLE, videoView.getVisibility());
         assertEquals(video.getPath(), shadowOf(videoView).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
+        ((ViewPager) viewer.findViewById(R.id.imagePager)).setCurrentItem(0);
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(videoView).getCurrentVideoState());
         assertEquals(View.VISIBLE, viewerPage(viewer, image).findViewById(R.id.image).getVisibility());
         assertEquals(View.GONE, viewerPage(viewer, image).findViewById(R.id.video).getVisibility());
     }

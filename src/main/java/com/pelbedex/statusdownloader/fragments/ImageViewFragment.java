@@ -28,6 +28,7 @@ import java.io.OutputStream;
  * page, its Save button copies the file into the saved folder.
  */
 public class ImageViewFragment extends Fragment {
+    private VideoView videoView;
 
     public static ImageViewFragment newInstance() {
         ImageViewFragment fragment = new ImageViewFragment();
@@ -45,10 +46,10 @@ public class ImageViewFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_image_view, container, false);
         final String path = getArguments().getString("path");
         if (path.toLowerCase().endsWith(".mp4")) {
-            VideoView videoView = view.findViewById(R.id.video);
+            videoView = view.findViewById(R.id.video);
             videoView.setVisibility(View.VISIBLE);
             videoView.setVideoPath(path);
-            videoView.start();
+            setUserVisibleHint(getUserVisibleHint());
         } else {
             ImageView imageView = view.findViewById(R.id.image);
             imageView.setVisibility(View.VISIBLE);
@@ -65,6 +66,21 @@ public class ImageViewFragment extends Fragment {
             });
         }
         return view;
+    }
+
+    /**
+     * The pager shows one page and keeps its neighbours: only the page shown plays.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (videoView != null) {
+            if (isVisibleToUser) {
+                videoView.start();
+            } else {
+                videoView.pause();
+            }
+        }
     }
 
     private void saveStatus(File file) {
