@@ -49,7 +49,9 @@ public class ImageViewFragment extends Fragment {
             videoView = view.findViewById(R.id.video);
             videoView.setVisibility(View.VISIBLE);
             videoView.setVideoPath(path);
-            setUserVisibleHint(getUserVisibleHint());
+            if (getUserVisibleHint()) {
+                videoView.start();
+            }
         } else {
             ImageView imageView = view.findViewById(R.id.image);
             imageView.setVisibility(View.VISIBLE);
