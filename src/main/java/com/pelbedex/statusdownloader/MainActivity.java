@@ -79,6 +79,8 @@ public class MainActivity extends AppCompatActivity {
     Context mContext = MainActivity.this;
     private AlertDialog notificationAccessDialog;
     private ImageChangeBroadcastReceiver imageChangeReceiver;
+    // Set once the Facebook banner fails, so the AdMob fallback does not ask it again.
+    private boolean facebookBannerFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -216,8 +218,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A fresh adapter is opened on every resume, and the rows are read off the main thread by
-        // LoadUserDataTask.
+        // A fresh adapter replaces the previous one, now closed, on every resume, and the rows are
+        // read off the main thread by LoadUserDataTask.
+        dbAdapter.close();
         dbAdapter = new DbAdapter(this);
         dbAdapter.open();
         new LoadUserDataTask().execute();
@@ -331,9 +334,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads a Facebook Audience Network banner. On error it calls Banner, and Banner's failure
-     * calls back here, so the two alternate for as long as both fail. Exceptions thrown during
-     * setup are ignored.
+     * Loads a Facebook Audience Network banner. On error it calls Banner once; Banner's failure
+     * does not call back here. Exceptions thrown during setup are ignored.
      */
     public void fb_baner(RelativeLayout ad_layout, Context context) {
         try {
@@ -343,6 +345,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // fall back to the AdMob banner
+                    facebookBannerFailed = true;
                     Banner(ad_layout, context);
                 }
 
@@ -371,7 +374,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads an AdMob banner into the same layout. onAdFailedToLoad hands control back to fb_baner.
+     * Loads an AdMob banner into the same layout. onAdFailedToLoad hands control back to fb_baner
+     * only if the Facebook banner has not failed.
      */
     public void Banner(RelativeLayout Ad_Layout, Context context) {
         com.google.android.gms.ads.AdView mAdView;
@@ -391,7 +395,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 // fall back to the Facebook banner
-                fb_baner(Ad_Layout, context);
+                if (!facebookBannerFailed)
+                    fb_baner(Ad_Layout, context);
             }
 
         });

@@ -33,6 +33,12 @@ public class NotificationListenerExampleService extends NotificationListenerServ
     }
 
     @Override
+    public void onDestroy() {
+        dbAdapter.close();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return super.onBind(intent);
     }
@@ -82,9 +88,9 @@ public class NotificationListenerExampleService extends NotificationListenerServ
                     userName = userName.split(":")[0];
                 }
             }
-            // Summary notifications and those titled WhatsApp are not stored. They only trigger a
-            // refresh.
-            if (from == null || from.contains("messages from") || userName.equalsIgnoreCase("WhatsApp") || from.contains("new messages")) {
+            // Summary notifications, those with no title and those titled WhatsApp are not stored.
+            // They only trigger a refresh.
+            if (from == null || from.contains("messages from") || userName == null || userName.equalsIgnoreCase("WhatsApp") || from.contains("new messages")) {
                 sendBroadcast(new Intent("com.github.exampledev.notificationlistenerexample").setPackage(getPackageName()));
             } else {
                 // postTime is the notification post time in epoch milliseconds, stored as a

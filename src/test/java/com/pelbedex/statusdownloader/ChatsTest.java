@@ -79,6 +79,7 @@ public class ChatsTest {
         post("Family", "5 messages from 2 chats", 6L);
         post("Family", "3 new messages", 7L);
         post("Family", null, 8L);
+        post(null, "no title", 10L);
         service.onNotificationPosted(notification("com.other", "Family", "elsewhere", 9L));
         DbAdapter dbAdapter = new DbAdapter(RuntimeEnvironment.getApplication()).open();
         assertEquals(2, dbAdapter.getUserData().size());

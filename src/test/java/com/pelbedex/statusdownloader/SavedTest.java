@@ -2,12 +2,15 @@ package com.pelbedex.statusdownloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -67,13 +70,18 @@ public class SavedTest {
     }
 
     @Test
-    public void shareSendsTheFileThroughTheChooser() {
+    public void shareSendsTheFileThroughTheChooserAsAReadableContentUriOfItsType() {
         Screens.row(saved, imageRow).findViewById(R.id.share_saved).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(DownloadFragment.downoadPathArrayList.get(imageRow), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("image/jpeg", share.getType());
+        assertEquals(Uri.parse("content://com.pelbedex.statusdownloader.provider/saved/s.jpg"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Screens.row(saved, videoRow).findViewById(R.id.share_saved).performClick();
+        share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", share.getType());
     }
 
     @Test
@@ -89,12 +97,14 @@ public class SavedTest {
     }
 
     @Test
-    public void aRowRecycledFromAVideoToAnImageHidesThePlayButton() {
+    public void aRecycledRowShowsOnlyItsOwnKind() {
         RecyclerView.Adapter adapter = saved.getAdapter();
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(saved, 0);
         adapter.onBindViewHolder(holder, videoRow);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.imageButtonPlay).getVisibility());
         adapter.onBindViewHolder(holder, imageRow);
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.imageButtonPlay).getVisibility());
+        adapter.onBindViewHolder(holder, videoRow);
+        assertNull(((ImageView) holder.itemView.findViewById(R.id.imageView_status)).getDrawable());
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -15,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.Ad;
@@ -40,6 +40,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
     private Context context;
     private ArrayList<File> files;
     private ArrayList<String> paths;
+    // Set once the Facebook interstitial fails, so Google's fallback does not ask it again.
+    private boolean facebookInterstitialFailed;
     public class Darling extends RecyclerView.ViewHolder {
         private ImageButton shareButton, deleteButton;
         private ImageButton playButton;
@@ -78,6 +80,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
             if (getExt.equalsIgnoreCase(".mp4")) {
                 holder.statusImage.setBackgroundDrawable(new BitmapDrawable(context.getResources(),
                         ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND)));
+                // Cleared so an image left by a recycled row does not cover the thumbnail.
+                holder.statusImage.setImageDrawable(null);
                 holder.playButton.setVisibility(View.VISIBLE);
             } else {
                 // Hidden for images, so a holder recycled from a video does not keep it.
@@ -121,11 +125,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/jpeg");
+                share.setType(getExt.equalsIgnoreCase(".mp4") ? "video/mp4" : "image/jpeg");
                 share.putExtra(Intent.EXTRA_SUBJECT, "Subject/Title");
-                // The stream extra is a URI parsed from a plain file path with no scheme, and the
-                // type is always image/jpeg even for .mp4 files.
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(files.get(position).getAbsolutePath()));
+                // The file goes as a content URI from the app's FileProvider, readable by the
+                // receiving app.
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", files.get(position)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(share, "Share Using"));
             }
         });
@@ -174,8 +179,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    // Together with onAdFailedToLoad below this forms a retry loop: while both
-                    // networks keep failing, each one keeps requesting the other.
+                    // Falls back to Google; onAdFailedToLoad below does not come back here.
+                    facebookInterstitialFailed = true;
                     Google_Itrestial_Ads(context, context.getString(R.string.ads_inter));
                 }
 
@@ -217,7 +222,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
 
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    fb_interstal(context);
+                    if (!facebookInterstitialFailed)
+                        fb_interstal(context);
                 }
 
                 @Override
