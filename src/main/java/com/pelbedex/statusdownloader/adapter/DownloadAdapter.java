@@ -36,17 +36,17 @@ import java.util.ArrayList;
  * RecyclerView adapter for saved files; files and paths are parallel lists and must stay
  * index-aligned, since clicks pass paths while deletes remove from both.
  */
-public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darling> {
+public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.DownloadViewHolder> {
     private Context context;
     private ArrayList<File> files;
     private ArrayList<String> paths;
     // Set once the Facebook interstitial fails, so Google's fallback does not ask it again.
     private boolean facebookInterstitialFailed;
-    public class Darling extends RecyclerView.ViewHolder {
+    public class DownloadViewHolder extends RecyclerView.ViewHolder {
         private ImageButton shareButton, deleteButton;
         private ImageButton playButton;
         protected ImageView statusImage;
-        public Darling(View itemView) {
+        public DownloadViewHolder(View itemView) {
             super(itemView);
             statusImage = (ImageView) itemView.findViewById(R.id.imageView_status);
             playButton = (ImageButton) itemView.findViewById(R.id.imageButtonPlay);
@@ -61,12 +61,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
     }
 
     @Override
-    public Darling onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_items_downlods,parent, false);
-        return new Darling(view);
+        return new DownloadViewHolder(view);
     }
     @Override
-    public void onBindViewHolder(final Darling holder, final int position) {
+    public void onBindViewHolder(final DownloadViewHolder holder, final int position) {
         // The extension is taken from the last dot, so a file name with no dot makes substring(-1)
         // throw and the row fails to bind.
         final File file = files.get(position);

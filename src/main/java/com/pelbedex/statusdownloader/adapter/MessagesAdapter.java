@@ -21,7 +21,7 @@ import java.util.Comparator;
  * Chat message adapter in ascending time order: the list is sorted descending in place and then
  * reversed.
  */
-public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Janeman> {
+public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MessageViewHolder> {
 
     ArrayList<DataModel> items;
     Context context;
@@ -40,13 +40,13 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Janema
     }
 
     @Override
-    public Janeman onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.listitem_chats, parent, false);
-        return new Janeman(view);
+        return new MessageViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(Janeman holder, int position) {
+    public void onBindViewHolder(MessageViewHolder holder, int position) {
         DataModel dataModel = items.get(position);
         // A message whose text equals the deleted_msg string, ignoring case, shows the deleted
         // label instead of the bubble, and no time is set.
@@ -66,13 +66,13 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Janema
         return items.size();
     }
 
-    public class Janeman extends RecyclerView.ViewHolder {
+    public class MessageViewHolder extends RecyclerView.ViewHolder {
         protected TextView messageText;
         protected TextView timeText;
         protected TextView deletedText;
         protected LinearLayout bubbleLayout;
 
-        public Janeman(View itemView) {
+        public MessageViewHolder(View itemView) {
             super(itemView);
             messageText = (TextView) itemView.findViewById(R.id.message_text);
             timeText = (TextView) itemView.findViewById(R.id.txt_time);

@@ -26,15 +26,15 @@ import java.util.ArrayList;
 /**
  * Grid of status files; isVideo applies to the whole list, not to each file.
  */
-public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.Love> {
+public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.StatusViewHolder> {
 
     ArrayList<File> files;
     Boolean isVideo;
     Context context;
-    public class Love extends RecyclerView.ViewHolder  {
+    public class StatusViewHolder extends RecyclerView.ViewHolder  {
         protected ImageView imageView;
         private ImageButton playButton;
-        public Love(View itemView) {
+        public StatusViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.imageView_status);
             playButton = (ImageButton) itemView.findViewById(R.id.imageButtonPlay);
@@ -48,13 +48,13 @@ public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.
     }
 
     @Override
-    public Love onCreateViewHolder(ViewGroup parent, int viewType) {
+    public StatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_status_image, parent, false);
-        return new Love(view);
+        return new StatusViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(Love holder, int position) {
+    public void onBindViewHolder(StatusViewHolder holder, int position) {
         File file = files.get(position);
         String statusesPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
         if (file.exists()) {
