@@ -1,5 +1,6 @@
 package com.pelbedex.statusdownloader;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.app.job.JobInfo;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -130,9 +132,9 @@ public class MainActivity extends AppCompatActivity {
         // don't add jobs. The period of 900001 ms is just over 15 minutes, the platform minimum
         // for periodic jobs. The return means the service start below runs only on API levels
         // below 21.
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.jobScheduler = (JobScheduler) getSystemService("jobscheduler");
-            JobInfo.Builder builder = Build.VERSION.SDK_INT >= 21 ? new JobInfo.Builder(1, new ComponentName(getPackageName(), JobSchedulerService.class.getName())).setPeriodic(900001L) : new JobInfo.Builder(1, new ComponentName(getPackageName(), JobSchedulerService.class.getName())).setPeriodic(540000L);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+            JobInfo.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new JobInfo.Builder(1, new ComponentName(getPackageName(), JobSchedulerService.class.getName())).setPeriodic(900001L) : new JobInfo.Builder(1, new ComponentName(getPackageName(), JobSchedulerService.class.getName())).setPeriodic(540000L);
             this.jobScheduler.schedule(builder.build());
             return;
         }
@@ -198,10 +200,10 @@ public class MainActivity extends AppCompatActivity {
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 int grantResult = grantResults[i];
-                if (permission.equals("android.permission.READ_EXTERNAL_STORAGE")) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. The pager adapter is recreated so
-                    // the fragments load again now that storage can be read.
-                    if (grantResult == 0) {
+                if (permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    // The pager adapter is recreated so the fragments load again now that
+                    // storage can be read.
+                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
                         viewPager = findViewById(R.id.vpPager);
                         fragmentAdapter = new FragmentAdapter(getSupportFragmentManager());
                         viewPager.setAdapter(fragmentAdapter);

@@ -56,7 +56,7 @@ public class NotificationListenerExampleService extends NotificationListenerServ
     @Override
     public void onNotificationPosted(StatusBarNotification statusBarNotification) {
         Log.e("onNotificationPosted", "onNotificationPosted");
-        if (getAppCode(statusBarNotification) == 2) {
+        if (getAppCode(statusBarNotification) == InterceptedNotificationCode.WHATSAPP_CODE) {
             Log.e("statusBarNotification","statusBarNotification");
             Bitmap icon = null;
 
@@ -66,8 +66,8 @@ public class NotificationListenerExampleService extends NotificationListenerServ
                 e.printStackTrace();
             }
 
-            String userName = statusBarNotification.getNotification().extras.getString("android.title");
-            String from = statusBarNotification.getNotification().extras.getString("android.text");
+            String userName = statusBarNotification.getNotification().extras.getString(Notification.EXTRA_TITLE);
+            String from = statusBarNotification.getNotification().extras.getString(Notification.EXTRA_TEXT);
             String postTime = String.valueOf(statusBarNotification.getPostTime());
 
             // strip group and counter decorations from the title to get the sender
@@ -114,8 +114,8 @@ public class NotificationListenerExampleService extends NotificationListenerServ
                     body.append(userName);
                    // Android 8.0 and above needs a channel. It is created only once, so later
                    // changes to its settings here have no effect.
-                   if (Build.VERSION.SDK_INT >= 26) {
-            this.notifManager = (NotificationManager) getSystemService("notification");
+                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.notifManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (notifManager.getNotificationChannel("com.whatsapp") == null) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 NotificationChannel notificationChannel = new NotificationChannel("com.whatsapp", "name", importance);
@@ -152,7 +152,7 @@ public class NotificationListenerExampleService extends NotificationListenerServ
         // A removal is broadcast only when another notification from the same app is still active.
         // The removed notification travels under the extra "Notification Code".
         int appCode = getAppCode(statusBarNotification);
-        if (appCode != 4) {
+        if (appCode != InterceptedNotificationCode.OTHER_NOTIFICATIONS_CODE) {
             StatusBarNotification[] activeNotifications = getActiveNotifications();
             if (activeNotifications != null && activeNotifications.length > 0) {
                 for (StatusBarNotification statusBarNotification2 : activeNotifications) {
@@ -172,8 +172,8 @@ public class NotificationListenerExampleService extends NotificationListenerServ
     public int onStartCommand(Intent intent, int i, int i2) {
         super.onStartCommand(intent, i, i2);
         Log.e("NOTIFISERRR", "STARTED");
-        // 1 is START_STICKY: the system restarts the service after killing it.
-        return 1;
+        // The system restarts the service after killing it.
+        return START_STICKY;
     }
 
 
@@ -183,7 +183,7 @@ public class NotificationListenerExampleService extends NotificationListenerServ
     private int getAppCode(StatusBarNotification statusBarNotification) {
         statusBarNotification.getPackageName();
         if (statusBarNotification.getPackageName().equalsIgnoreCase("com.whatsapp"))
-            return 2;
-        return 4;
+            return InterceptedNotificationCode.WHATSAPP_CODE;
+        return InterceptedNotificationCode.OTHER_NOTIFICATIONS_CODE;
     }
 }
