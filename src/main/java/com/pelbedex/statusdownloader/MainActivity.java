@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // fall back to the Facebook banner
                 if (!facebookBannerFailed)
                     fb_baner(Ad_Layout, context);

@@ -67,7 +67,7 @@ public class NotificationListenerExampleService extends NotificationListenerServ
             }
 
             String userName = statusBarNotification.getNotification().extras.getString(Notification.EXTRA_TITLE);
-            String from = statusBarNotification.getNotification().extras.getString(Notification.EXTRA_TEXT);
+            String message = statusBarNotification.getNotification().extras.getString(Notification.EXTRA_TEXT);
             String postTime = String.valueOf(statusBarNotification.getPostTime());
 
             // strip group and counter decorations from the title to get the sender
@@ -90,13 +90,13 @@ public class NotificationListenerExampleService extends NotificationListenerServ
             }
             // Summary notifications, those with no title and those titled WhatsApp are not stored.
             // They only trigger a refresh.
-            if (from == null || from.contains("messages from") || userName == null || userName.equalsIgnoreCase("WhatsApp") || from.contains("new messages")) {
+            if (message == null || message.contains("messages from") || userName == null || userName.equalsIgnoreCase("WhatsApp") || message.contains("new messages")) {
                 sendBroadcast(new Intent("com.github.exampledev.notificationlistenerexample").setPackage(getPackageName()));
             } else {
                 // postTime is the notification post time in epoch milliseconds, stored as a
                 // string.
-                dbAdapter.insertUserData(userName, postTime, from);
-                if (from.equalsIgnoreCase(getResources().getString(R.string.deleted_msg))) {
+                dbAdapter.insertUserData(userName, postTime, message);
+                if (message.equalsIgnoreCase(getResources().getString(R.string.deleted_msg))) {
                     Log.e("create", "create");
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -155,8 +155,8 @@ public class NotificationListenerExampleService extends NotificationListenerServ
         if (appCode != InterceptedNotificationCode.OTHER_NOTIFICATIONS_CODE) {
             StatusBarNotification[] activeNotifications = getActiveNotifications();
             if (activeNotifications != null && activeNotifications.length > 0) {
-                for (StatusBarNotification statusBarNotification2 : activeNotifications) {
-                    if (appCode == getAppCode(statusBarNotification2)) {
+                for (StatusBarNotification activeNotification : activeNotifications) {
+                    if (appCode == getAppCode(activeNotification)) {
                         Intent intent = new Intent("com.github.exampledev.notificationlistenerexample");
                         intent.setPackage(getPackageName());
                         intent.putExtra("Notification Code", statusBarNotification);
@@ -169,8 +169,8 @@ public class NotificationListenerExampleService extends NotificationListenerServ
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
-        super.onStartCommand(intent, i, i2);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         Log.e("NOTIFISERRR", "STARTED");
         // The system restarts the service after killing it.
         return START_STICKY;

@@ -206,11 +206,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     }
 
     //*************For Google****************
-    public void Google_Itrestial_Ads(final Context context, String fbid) {
+    public void Google_Itrestial_Ads(final Context context, String adUnitId) {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
             final com.google.android.gms.ads.InterstitialAd interstialAds = new com.google.android.gms.ads.InterstitialAd(context);
-            interstialAds.setAdUnitId(fbid);
+            interstialAds.setAdUnitId(adUnitId);
             interstialAds.loadAd(adRequest);
             // The listener is attached after loadAd is called; a callback that fires before this
             // line would be missed.
@@ -221,7 +221,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     if (!facebookInterstitialFailed)
                         fb_interstal(context);
                 }
