@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
      * LoadUserDataTask replaces this list on every resume. Search filters only this list, so a
      * query typed before the first load finishes matches nothing.
      */
-    ArrayList<DataModel> dataList = new ArrayList();
+    ArrayList<DataModel> dataList = new ArrayList<>();
     /**
      * Saved in onPause. It is restored only when LoadUserDataTask rebuilds the pager after a
      * return from the image view.
@@ -179,10 +179,10 @@ public class MainActivity extends AppCompatActivity {
                 // Case-insensitive substring match on the sender name. An empty query keeps every
                 // entry. The result goes to DeletedFragment through its static instance.
                 String lowercaseString = s.toLowerCase();
-                ArrayList<DataModel> filteredGroupData = new ArrayList();
-                Iterator it = dataList.iterator();
+                ArrayList<DataModel> filteredGroupData = new ArrayList<>();
+                Iterator<DataModel> it = dataList.iterator();
                 while (it.hasNext()) {
-                    DataModel dataModel = (DataModel) it.next();
+                    DataModel dataModel = it.next();
                     if (dataModel.getName().toLowerCase().contains(lowercaseString)) {
                         filteredGroupData.add(dataModel);
                     }
@@ -409,9 +409,6 @@ public class MainActivity extends AppCompatActivity {
      * may be touched there.
      */
     class LoadUserDataTask extends AsyncTask<Void, Void, Void> {
-
-        LoadUserDataTask() {
-        }
 
         @Override
         protected Void doInBackground(Void... params) {

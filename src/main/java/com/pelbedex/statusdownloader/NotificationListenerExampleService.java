@@ -79,8 +79,7 @@ public class NotificationListenerExampleService extends NotificationListenerServ
                     userName = userName.split(" @ ")[1];
                 }
                 if (userName.contains("(")) {
-                    String nam = userName.replaceAll("\\(.*?\\) ?", "");
-                    userName = nam.split(":")[0];
+                    userName = userName.replaceAll("\\(.*?\\) ?", "").split(":")[0];
                     userName = userName.substring(0, userName.length() - 1);
                 }
                 // For example "Family: Sam" becomes "Family".
@@ -181,7 +180,6 @@ public class NotificationListenerExampleService extends NotificationListenerServ
      * Only the exact package "com.whatsapp", ignoring case, counts as WhatsApp.
      */
     private int getAppCode(StatusBarNotification statusBarNotification) {
-        statusBarNotification.getPackageName();
         if (statusBarNotification.getPackageName().equalsIgnoreCase("com.whatsapp"))
             return InterceptedNotificationCode.WHATSAPP_CODE;
         return InterceptedNotificationCode.OTHER_NOTIFICATIONS_CODE;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,10 +47,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         protected ImageView statusImage;
         public DownloadViewHolder(View itemView) {
             super(itemView);
-            statusImage = (ImageView) itemView.findViewById(R.id.imageView_status);
-            playButton = (ImageButton) itemView.findViewById(R.id.imageButtonPlay);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.deleted_saved);
-            shareButton = (ImageButton) itemView.findViewById(R.id.share_saved);
+            statusImage = itemView.findViewById(R.id.imageView_status);
+            playButton = itemView.findViewById(R.id.imageButtonPlay);
+            deleteButton = itemView.findViewById(R.id.deleted_saved);
+            shareButton = itemView.findViewById(R.id.share_saved);
         }
     }
     public DownloadAdapter(Context context, ArrayList<File> files, ArrayList<String> paths) {
@@ -70,7 +69,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         // The extension is taken from the last dot, so a file name with no dot makes substring(-1)
         // throw and the row fails to bind.
         final File file = files.get(position);
-        String statusesPath = Environment.getExternalStorageDirectory().toString() ;
         Log.e("SIZEE00","=="+files.size());
         String getExt = file.getName().substring(file.getName().lastIndexOf("."));
         Log.e("filepath",file.getAbsolutePath());

@@ -40,7 +40,6 @@ public class FragmentImageAdapter extends FragmentStatePagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        return;
     }
 
     @Override

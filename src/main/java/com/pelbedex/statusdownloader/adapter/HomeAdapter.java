@@ -119,13 +119,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Myviewholder> 
 
         public Myviewholder(View itemView) {
             super(itemView);
-            homeChatsLayout = (RelativeLayout) itemView.findViewById(R.id.homeChatsLayout);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.delete_button);
-            nameText = (TextView) itemView.findViewById(R.id.textViewName);
-            fullLayout = (LinearLayout) itemView.findViewById(R.id.layoutFull);
-            timeText = (TextView) itemView.findViewById(R.id.timeHome);
-            countText = (TextView) itemView.findViewById(R.id.textNumberOfmsgs);
-            letterText = (TextView) itemView.findViewById(R.id.letterText);
+            homeChatsLayout = itemView.findViewById(R.id.homeChatsLayout);
+            deleteButton = itemView.findViewById(R.id.delete_button);
+            nameText = itemView.findViewById(R.id.textViewName);
+            fullLayout = itemView.findViewById(R.id.layoutFull);
+            timeText = itemView.findViewById(R.id.timeHome);
+            countText = itemView.findViewById(R.id.textNumberOfmsgs);
+            letterText = itemView.findViewById(R.id.letterText);
         }
     }
 

@@ -74,10 +74,10 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            messageText = (TextView) itemView.findViewById(R.id.message_text);
-            timeText = (TextView) itemView.findViewById(R.id.txt_time);
-            deletedText = (TextView) itemView.findViewById(R.id.text_deleted);
-            bubbleLayout = (LinearLayout) itemView.findViewById(R.id.bubble_layout);
+            messageText = itemView.findViewById(R.id.message_text);
+            timeText = itemView.findViewById(R.id.txt_time);
+            deletedText = itemView.findViewById(R.id.text_deleted);
+            bubbleLayout = itemView.findViewById(R.id.bubble_layout);
         }
     }
 

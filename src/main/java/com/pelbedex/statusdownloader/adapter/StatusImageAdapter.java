@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 import com.pelbedex.statusdownloader.R;
 import com.pelbedex.statusdownloader.activities.ImageViewActivity;
-import com.pelbedex.statusdownloader.other.Utilities;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,8 +35,8 @@ public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.
         private ImageButton playButton;
         public StatusViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView_status);
-            playButton = (ImageButton) itemView.findViewById(R.id.imageButtonPlay);
+            imageView = itemView.findViewById(R.id.imageView_status);
+            playButton = itemView.findViewById(R.id.imageButtonPlay);
         }
     }
 
@@ -68,9 +67,7 @@ public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.
                 holder.imageView.setImageBitmap(bitmap);
                 holder.playButton.setVisibility(View.VISIBLE);
             } else {
-                // This resized bitmap is never used; the image is loaded by Picasso from the
-                // canonical path instead.
-                Bitmap bitmap = Utilities.resizeBitmap(file.getAbsolutePath(), 180, 180);
+                // The image is loaded by Picasso from the canonical path.
                 try {
                     // getCanonicalPath can throw IOException; the catch only logs it and leaves
                     // the view unchanged.
